@@ -1,0 +1,32 @@
+package app.goodsedit;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the looper of the thread that created the fragment.
+ */
+class GoodsEditHandler extends Handler {
+
+	final GoodsEditFragment activity;
+
+	GoodsEditHandler(GoodsEditFragment activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		// Header reads "selected/loaded"; 3 selected of 20 loaded shows 选择商品(3/20).
+		case 256:
+			activity.countText.setText("选择商品("+activity.selectedCount+"/"+activity.goods.size()+")");
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}

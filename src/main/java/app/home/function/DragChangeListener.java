@@ -1,0 +1,60 @@
+package app.home.function;
+
+import android.content.SharedPreferences;
+
+import com.drararia.westore.ui.DragGridView;
+
+import java.util.List;
+
+class DragChangeListener implements DragGridView.OnChangeListener {
+	final MoreFunctionFragment fragment;
+
+	DragChangeListener(MoreFunctionFragment moreFunctionFragment) {
+		this.fragment = moreFunctionFragment;
+	}
+
+	@Override
+	public void onChange(int dragIndex, int dropIndex) {
+		if (dragIndex >= 0 && dropIndex >= 0) {
+			List list = this.fragment.adapter.getItems();
+			String str;
+			if (dragIndex > dropIndex) {
+				str = ((FunctionItem) list.get(dropIndex - 3)).key;
+				for (int i = dropIndex; i < dragIndex; i++) {
+					((FunctionItem) list.get(i - 3)).key = ((FunctionItem) list
+							.get(i + 1 - 3)).key;
+				}
+				((FunctionItem) list.get(dragIndex - 3)).key = str;
+			} else {
+				str = ((FunctionItem) list.get(dropIndex - 3)).key;
+				for (int i = dropIndex; i > dragIndex; i--) {
+					((FunctionItem) list.get(i - 3)).key = ((FunctionItem) list
+							.get(i - 1 - 3)).key;
+				}
+				((FunctionItem) list.get(dragIndex - 3)).key = str;
+				((FunctionItem) list.get(dragIndex - 3)).key = str;
+			}
+			FunctionItem functionItem = (FunctionItem) list.get(dragIndex);
+			functionItem.selected = false;
+			list.remove(functionItem);
+			list.add(dropIndex, functionItem);
+			// Persist the new order
+			SharedPreferences.Editor editor = this.fragment.prefs.edit();
+			for (int i = 0; i < list.size(); i++) {
+				FunctionItem bean = (FunctionItem) list.get(i);
+				editor.putInt(bean.key, bean.storedValue);
+			}
+			editor.commit();
+			this.fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onSelect(int id) {
+		for (int i = 0; i < this.fragment.items.size(); i++) {
+			((FunctionItem) this.fragment.items.get(i)).selected = false;
+		}
+		((FunctionItem) this.fragment.items.get(id)).selected = true;
+		this.fragment.adapter.notifyDataSetChanged();
+	}
+}
