@@ -21,9 +21,9 @@ import com.drararia.westore.ui.FlowLayout;
 import com.drararia.westore.ui.XPullDownListView;
 
 import image.ImageLoader2;
-import api.ApiCallback;
-import api.ApiExecutor;
-import api.ApiRequest;
+import network.ApiCallback;
+import network.ApiExecutor;
+import network.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.List;

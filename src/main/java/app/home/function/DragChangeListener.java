@@ -7,16 +7,16 @@ import com.drararia.westore.ui.DragGridView;
 import java.util.List;
 
 class DragChangeListener implements DragGridView.OnChangeListener {
-	final MoreFunctionFragment fragment;
+	final FunctionGridAdapter adapter;
 
-	DragChangeListener(MoreFunctionFragment moreFunctionFragment) {
-		this.fragment = moreFunctionFragment;
+	DragChangeListener(FunctionGridAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
 	public void onChange(int dragIndex, int dropIndex) {
 		if (dragIndex >= 0 && dropIndex >= 0) {
-			List list = this.fragment.adapter.getItems();
+			List list = this.adapter.getItems();
 			String str;
 			if (dragIndex > dropIndex) {
 				str = ((FunctionItem) list.get(dropIndex - 3)).key;
@@ -34,27 +34,27 @@ class DragChangeListener implements DragGridView.OnChangeListener {
 				((FunctionItem) list.get(dragIndex - 3)).key = str;
 				((FunctionItem) list.get(dragIndex - 3)).key = str;
 			}
-			FunctionItem functionItem = (FunctionItem) list.get(dragIndex);
+			FunctionItem functionItem = (FunctionItem) list.get(dragIndex - 3);
 			functionItem.selected = false;
 			list.remove(functionItem);
-			list.add(dropIndex, functionItem);
+			list.add(dropIndex - 3, functionItem);
 			// Persist the new order
-			SharedPreferences.Editor editor = this.fragment.prefs.edit();
+			SharedPreferences.Editor editor = this.adapter.prefs.edit();
 			for (int i = 0; i < list.size(); i++) {
 				FunctionItem bean = (FunctionItem) list.get(i);
 				editor.putInt(bean.key, bean.storedValue);
 			}
 			editor.commit();
-			this.fragment.adapter.notifyDataSetChanged();
+			this.adapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
 	public void onSelect(int id) {
-		for (int i = 0; i < this.fragment.items.size(); i++) {
-			((FunctionItem) this.fragment.items.get(i)).selected = false;
+		for (int i = 0; i < this.adapter.items.size(); i++) {
+			((FunctionItem) this.adapter.items.get(i)).selected = false;
 		}
-		((FunctionItem) this.fragment.items.get(id)).selected = true;
-		this.fragment.adapter.notifyDataSetChanged();
+		((FunctionItem) this.adapter.items.get(id)).selected = true;
+		this.adapter.notifyDataSetChanged();
 	}
 }

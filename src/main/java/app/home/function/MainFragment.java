@@ -18,9 +18,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.ApiCallback;
-import api.ApiExecutor;
-import api.ApiRequest;
+import network.ApiCallback;
+import network.ApiExecutor;
+import network.ApiRequest;
 
 import com.google.zxing.CaptureActivity;
 import com.nanhu.androidclient.R;
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements
 		}
 
 		@Override
-		public ApiRequest buildRequest() {
+		public ApiRequest createRequest() {
 			ApiRequest request = new ApiRequest(
 					"http://shop.example/index.php/api", "mobileapi.mymessage.paymsg");
 			request.addParam("member_id", shopApi.getMemberId());
@@ -341,6 +341,12 @@ public class MainFragment extends BaseFragment implements
 	private void loadFunctions() {
 		functionItems.clear();
 		prefs = activity.getSharedPreferences("FunctBean", Context.MODE_PRIVATE);
+		// A fresh install puts all nine functions on the home grid, slot 0x0N holding N
+		if (!prefs.contains("0x01")) {
+			for (int i = 1; i <= 9; i++) {
+				prefs.edit().putInt("0x0" + i, i).commit();
+			}
+		}
 		addFunction(prefs.getInt("0x01", 0), "0x01");
 		addFunction(prefs.getInt("0x02", 0), "0x02");
 		addFunction(prefs.getInt("0x03", 0), "0x03");

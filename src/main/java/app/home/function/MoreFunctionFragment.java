@@ -42,7 +42,7 @@ public class MoreFunctionFragment extends BaseFragment implements
 		adapter = new MoreGridAdapter(activity, items, prefs);
 		adapter.setListener(this);
 		gridView.setAdapter(adapter);
-		gridView.setOnChangeListener(new DragChangeListener(this));
+		gridView.setOnChangeListener(new DragChangeListener(adapter));
 	}
 
 	@Override

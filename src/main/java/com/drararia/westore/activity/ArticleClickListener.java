@@ -2,6 +2,8 @@ package com.drararia.westore.activity;
 
 import android.view.View;
 
+import com.nanhu.androidclient.R;
+
 class ArticleClickListener implements View.OnClickListener {
 	
 	final SchoolFragment.ArticleAdapter adapter;
@@ -12,14 +14,13 @@ class ArticleClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		// Opens the article screen with the row tag set in getView as the id and the fragment's
-		// linkUrl as data.
+		// Opens the article screen with the row's tags set in getView: the id, and the link as data.
 		adapter.fragment.startActivity(AgentActivity
 				.createIntent(adapter.fragment.activity,
 						1643058)
 				.putExtra("com.drararia.westore.EXTRA_ARTICLE_ID",
 						String.valueOf(view.getTag()))
-				.putExtra("com.drararia.westore.EXTRA_DATA", adapter.fragment.linkUrl));
+				.putExtra("com.drararia.westore.EXTRA_DATA", (String) view.getTag(R.id.tag_object)));
 	}
 
 }

@@ -37,7 +37,6 @@ public class SchoolFragment extends BaseFragment {
 	ArticleAdapter adapter;
 	private ImageLoader2 imageLoader;
 	private RadioGroup radioGroup;
-	String linkUrl;
 	/**
 	 * Starts at "22", the same value the school_wei_dian option sets, so the first load matches
 	 * that option.
@@ -75,6 +74,7 @@ public class SchoolFragment extends BaseFragment {
 				// The list is cleared before parsing, so a response that fails the check or has no
 				// articles leaves it empty.
 				articles.clear();
+				hideLoading();
 				updateEmptyView();
 				listView.f();
 				JSONObject object = new JSONObject(result);
@@ -114,7 +114,16 @@ public class SchoolFragment extends BaseFragment {
 		}
 	};
 	/**
-	 * Each row's read view carries the article id as its tag, for ArticleClickListener.
+	 * Shows the list's rows as they stand now, or the empty view when there are none.
+	 */
+	void updateEmptyView() {
+		adapter.notifyDataSetChanged();
+		listView.getRefreshableView().setEmptyView(findView(R.id.school_empty));
+	}
+
+	/**
+	 * Each row's read view carries the article id as its tag and the link under tag_object, for
+	 * ArticleClickListener.
 	 */
 	public class ArticleAdapter extends BaseAdapter{
 
@@ -161,7 +170,7 @@ public class SchoolFragment extends BaseFragment {
 			// ArticleClickListener reads this tag back as the article id.
 			viewHolder.readView.setTag(jsonObject.optString("article_id"));
 			viewHolder.descriptionView.setText(jsonObject.optString("seo_description"));
-			linkUrl = jsonObject.optString("linkurl");
+			viewHolder.readView.setTag(R.id.tag_object, jsonObject.optString("linkurl"));
 			imageLoader.displayImage(viewHolder.thumbView, jsonObject.optString("image"));
 			viewHolder.readView.setOnClickListener(new ArticleClickListener(this));
 			return conView;

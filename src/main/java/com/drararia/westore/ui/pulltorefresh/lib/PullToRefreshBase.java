@@ -1,0 +1,81 @@
+package com.drararia.westore.ui.pulltorefresh.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.drararia.westore.ui.DragGridView;
+
+/**
+ * A list or grid under an indicator: pulling it down from its top starts a refresh (b_2.a(),
+ * e() is true and the indicator shows until f()); pulling it up from its end calls b_2.b().
+ */
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
+
+	public interface b_2 {
+		void a();
+
+		void b();
+	}
+
+	private final T refreshableView;
+	private final View indicator;
+	private b_2 listener;
+	private boolean refreshing;
+	private float downY;
+
+	public PullToRefreshBase(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		indicator = new ProgressBar(context);
+		indicator.setVisibility(GONE);
+		addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		refreshableView = createRefreshableView(context);
+		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	protected abstract T createRefreshableView(Context context);
+
+	public T getRefreshableView() {
+		return refreshableView;
+	}
+
+	public void setOnRefreshListener(b_2 listener) {
+		this.listener = listener;
+	}
+
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		refreshableView.setOnScrollListener(listener);
+	}
+
+	public boolean e() {
+		return refreshing;
+	}
+
+	public void f() {
+		refreshing = false;
+		indicator.setVisibility(GONE);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && listener != null && !refreshing
+				&& !(refreshableView instanceof DragGridView && ((DragGridView) refreshableView).isDragging())) {
+			float pulled = (ev.getY() - downY) / getResources().getDisplayMetrics().density;
+			if (pulled > 60 && !refreshableView.canScrollVertically(-1)) {
+				refreshing = true;
+				indicator.setVisibility(VISIBLE);
+				listener.a();
+			} else if (pulled < -60 && !refreshableView.canScrollVertically(1)) {
+				listener.b();
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+}
