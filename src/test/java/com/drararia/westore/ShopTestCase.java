@@ -3,10 +3,14 @@ package com.drararia.westore;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.drararia.westore.activity.AgentActivity;
 import com.drararia.westore.activity.MyChartActivity;
 import com.drararia.westore.activity.account.LoginHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,7 +36,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1200dp")
 public abstract class ShopTestCase {
 
-	private HttpServer server;
+	protected HttpServer server;
 
 	@Before
 	public void startServer() {
@@ -63,6 +68,23 @@ public abstract class ShopTestCase {
 		return activity.fragment;
 	}
 
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The AgentActivity for code, with the extra when one is given, set up and shown.
+	 */
+	public static AgentActivity open(int code, String... extra) {
+		Intent intent = AgentActivity.createIntent(RuntimeEnvironment.getApplication(), code);
+		return Robolectric.buildActivity(AgentActivity.class, extra.length == 0 ? intent
+				: intent.putExtra(extra[0], extra[1])).setup().get();
+	}
+
+	public static int code(Intent intent) {
+		return intent.getIntExtra("com.drararia.westore.EXTRA_CODE", 0);
+	}
+
 	/**
 	 * Logs in as the seed's shop owner, as the login screen does.
 	 */
@@ -92,6 +114,17 @@ public abstract class ShopTestCase {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + holdMillis + xy.length,
 				MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A long press on the grid cell from, dragged onto the cell to; view holds the grid at its top.
+	 */
+	public static void drag(View view, View from, View to) {
+		touch(view, 600, (from.getLeft() + from.getRight()) / 2f, (from.getTop() + from.getBottom()) / 2f,
+				(to.getLeft() + to.getRight()) / 2f, (to.getTop() + to.getBottom()) / 2f);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

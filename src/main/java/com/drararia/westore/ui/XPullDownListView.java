@@ -71,7 +71,7 @@ public class XPullDownListView extends ListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && listener != null) {
@@ -84,6 +84,6 @@ public class XPullDownListView extends ListView {
 				listener.onLoadMore();
 			}
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }
