@@ -143,6 +143,7 @@ public class MainFragmentTest extends ShopTestCase {
 		startHome();
 		drag(pullView, cell(0), cell(2));
 		drag(pullView, cell(8), cell(6));
+		drag(pullView, cell(0), fragment.gridView.getChildAt(0));
 		assertEquals("商品管理 我的店铺 收钱 订单管理 客户管理 邀请合伙人 学院 统计 银行卡", names(fragment.functionItems));
 		startHome();
 		assertEquals("商品管理 我的店铺 收钱 订单管理 客户管理 邀请合伙人 学院 统计 银行卡", names(fragment.functionItems));
