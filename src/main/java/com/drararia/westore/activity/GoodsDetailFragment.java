@@ -126,6 +126,13 @@ public class GoodsDetailFragment extends BaseFragment {
 	}
 
 	/**
+	 * A request for one of the chosen product.
+	 */
+	private ApiRequest productRequest(String method) {
+		return request(method).addParam("product_id", product.optString("product_id")).addParam("num", "1");
+	}
+
+	/**
 	 * Each spec group becomes a RadioGroup: text options are RadioButtons, image options a
 	 * CircleImageView over a TextView.
 	 */
@@ -228,8 +235,7 @@ public class GoodsDetailFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest createRequest() {
-			return request("mobileapi.cart.add").addParam("product_id", product.optString("product_id"))
-					.addParam("num", "1");
+			return productRequest("mobileapi.cart.add");
 		}
 
 		@Override
@@ -251,8 +257,7 @@ public class GoodsDetailFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest createRequest() {
-			return request("mobileapi.order.create").addParam("product_id", product.optString("product_id"))
-					.addParam("num", "1");
+			return productRequest("mobileapi.order.create");
 		}
 
 		@Override
