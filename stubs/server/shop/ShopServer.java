@@ -164,7 +164,7 @@ public class ShopServer {
 				JSONArray ss = new JSONArray();
 				for (JSONObject o : specials.values()) if (specialGoods.get(o.getString("special_id")).contains(id)) ss.put(o);
 				d.put(new JSONObject().put("goods_id", id).put("marketable", !unmarketable.contains(id)).put("ipad_image_url", img)
-						.put("goods", new JSONObject().put("name", g.getString("name")).put("img", img)).put("special_id", ss));
+						.put("goods", new JSONObject().put("name", g.getString("name")).put("img", img)).put("special_id", ss.length() > 0 ? ss : null));
 			}
 			return d;
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.drararia.westore.activity.MainTabFragmentActivity;
 
 /**
- * Long press on back pauses one second, then closes the screen.
+ * Long press on back closes the screen one second later.
  */
 class BackLongClickListener implements View.OnLongClickListener {
 	final GoodsEditFragment fragment;
@@ -16,13 +16,13 @@ class BackLongClickListener implements View.OnLongClickListener {
 	}
 	@Override
 	public boolean onLongClick(View v) {
-		try {
-			Thread.sleep(1000);
-			fragment.containsSpecial(MainTabFragmentActivity.getSpecials(fragment.activity));
-			fragment.activity.finish();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} 
+		v.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				fragment.containsSpecial(MainTabFragmentActivity.getSpecials(fragment.activity));
+				fragment.activity.finish();
+			}
+		}, 1000);
 		// False reports the long press as not consumed.
 		return false;
 	}

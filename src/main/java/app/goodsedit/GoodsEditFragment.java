@@ -123,11 +123,13 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 	}
 
 	private void loadPage() {
-		// Page 1 means a fresh load, so the count, the end flag and the list start over.
+		// Page 1 means a fresh load, so the count, the end flag, the list and the selection start over.
 		if (++page == 1) {
 			selectedCount = 0;
 			allLoaded = false;
 			goods.clear();
+			selectedGoods.clear();
+			originalGoods.clear();
 		}
 		// After a short page, later calls still advance page but send no request.
 		if (!allLoaded) {
@@ -206,7 +208,7 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 			String newName=nameEdit.getText().toString();
 			// Rename only when the name changed and is not empty. SaveProductsCallback and
 			// RenameCallback both close the screen on success.
-			if(!special.optString("special_name").equals(newName)&&!TextUtils.isEmpty(newName)){
+			if(special != null && !special.optString("special_name").equals(newName)&&!TextUtils.isEmpty(newName)){
 				ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new RenameCallback(newName)});
 				return;
 			}
@@ -405,12 +407,12 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 	}
 	
 	/**
-	 * True when any entry's special_id equals this special's special_id. An empty array gives
-	 * false.
+	 * True when any entry's special_id equals this special's special_id. An empty or missing array
+	 * gives false.
 	 */
 	public boolean containsSpecial (JSONArray array){
 		boolean bln = false;
-		for (int lItem = 0; lItem < array.length(); lItem++) {
+		for (int lItem = 0; array != null && lItem < array.length(); lItem++) {
 			JSONObject obj = array.optJSONObject(lItem);
 			String special_id = obj.optString("special_id");
 			if (special.optString("special_id").equals(special_id)) {

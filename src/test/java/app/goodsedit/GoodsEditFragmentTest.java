@@ -57,18 +57,21 @@ public class GoodsEditFragmentTest extends ShopTestCase {
 	@Test
 	public void pullingUpLoadsTheNextPageAndPullingDownStartsAgain() {
 		openEdit("{\"special_id\":\"1\",\"special_name\":\"新品\"}");
+		row(0).performClick();
 		// Flick up to the end of the list, where a pull up loads the next page
 		for (int i = 0; i < 4 && fragment.goods.size() < 25; i++) {
 			touch(list, 0, 100, 900, 100, 100);
 			idle();
 		}
 		await(() -> fragment.goods.size() == 25);
-		assertEquals("选择商品(7/25)", text(edit, R.id.goods_edit_num));
+		assertEquals("选择商品(6/25)", text(edit, R.id.goods_edit_num));
 		for (int i = 0; i < 4 && fragment.goods.size() > 20; i++) {
 			touch(list, 0, 100, 100, 100, 900);
 			idle();
 		}
 		await(() -> fragment.goods.size() == 20);
+		// The selection starts again too, so saving now changes nothing
+		assertEquals(6, fragment.selectedGoods.size());
 	}
 
 	@Test
@@ -88,6 +91,10 @@ public class GoodsEditFragmentTest extends ShopTestCase {
 		((TextView) edit.findViewById(R.id.goods_edit_name)).setText("");
 		edit.findViewById(R.id.goods_edit_save).performClick();
 		assertEquals("类名不能为空", ShadowToast.getTextOfLatestToast());
+
+		edit = open(AgentActivity.GOODS_EDIT, "com.drararia.westore.EXTRA_DATA", "{");
+		edit.findViewById(R.id.goods_edit_save).performClick();
+		assertEquals(5, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -97,6 +104,6 @@ public class GoodsEditFragmentTest extends ShopTestCase {
 		assertTrue(edit.isFinishing());
 		openEdit("{\"special_id\":\"1\",\"special_name\":\"新品\"}");
 		edit.findViewById(R.id.goods_edit_back).performLongClick();
-		assertTrue(edit.isFinishing());
+		await(edit::isFinishing);
 	}
 }

@@ -44,12 +44,12 @@ public class FunctionGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return position < items.size() ? items.get(position) : null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return ((FunctionItem) items.get(position)).id;
+		return position < items.size() ? ((FunctionItem) items.get(position)).id : -1;
 	}
 
 	@Override

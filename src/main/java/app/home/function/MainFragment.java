@@ -313,7 +313,7 @@ public class MainFragment extends BaseFragment implements
 		@Override
 		public ApiRequest createRequest() {
 			ApiRequest request = new ApiRequest(
-					"http://shop.example/index.php/api", "mobileapi.mymessage.paymsg");
+					"https://shop.example/index.php/api", "mobileapi.mymessage.paymsg");
 			request.addParam("member_id", shopApi.getMemberId());
 			request.addParam("type", "0");
 			return request;

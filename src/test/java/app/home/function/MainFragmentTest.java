@@ -133,6 +133,7 @@ public class MainFragmentTest extends ShopTestCase {
 		assertEquals(-2, fragment.prefs.getInt("0x02", 0));
 		assertEquals("更多", ((TextView) cell(8).findViewById(R.id.tv_main_funct_name)).getText().toString());
 		drag(pullView, cell(8), cell(8));
+		assertEquals(null, fragment.gridView.getItemAtPosition(11));
 		cell(8).findViewById(R.id.ll_main_funct).performClick();
 		assertEquals(4385, code(shadowOf(home).getNextStartedActivity()));
 	}

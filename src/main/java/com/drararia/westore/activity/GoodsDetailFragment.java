@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class GoodsDetailFragment extends BaseFragment {
 
 	public static final String EXTRA_GOODS_ID = "com.drararia.westore.EXTRA_GOODS_ID";
-	private static final String API = "http://www.shop.example/index.php/api";
+	private static final String API = "https://www.shop.example/index.php/api";
 
 	ImageLoader2 imageLoader;
 	ShareAction actionCallback = new ShareAction();

@@ -98,6 +98,7 @@ public class SchoolFragment extends BaseFragment {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 

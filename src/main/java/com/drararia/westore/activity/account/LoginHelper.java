@@ -36,7 +36,7 @@ public class LoginHelper {
 		@Override
 		public ApiRequest createRequest() {
 			activity.showLoading();
-			return new ApiRequest("http://shop.example/index.php/api", "mobileapi.passport.post_login")
+			return new ApiRequest("https://shop.example/index.php/api", "mobileapi.passport.post_login")
 					.addParam("uname", name).addParam("password", password).addParam("vcode", vcode);
 		}
 
