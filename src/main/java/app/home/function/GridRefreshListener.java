@@ -6,7 +6,7 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshDragHeaderGridView
 /**
  * Pulling the home grid down logs in again; LoginResultListener ends the pull.
  */
-class GridRefreshListener implements PullToRefreshBase.b_2 {
+class GridRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final MainFragment fragment;
 
 	GridRefreshListener(MainFragment fragment, PullToRefreshDragHeaderGridView pullView) {
@@ -14,11 +14,11 @@ class GridRefreshListener implements PullToRefreshBase.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		fragment.onRefresh(fragment.refreshView);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 }

@@ -16,7 +16,7 @@ class LoginResultListener implements LoginHelper.LoginListener {
 
 	@Override
 	public void onLoginResult(boolean success) {
-		((PullToRefreshBase) fragment.findView(R.id.pull_refresh_gridview)).f();
+		((PullToRefreshBase) fragment.findView(R.id.pull_refresh_gridview)).onRefreshComplete();
 		if (success) {
 			fragment.showShopInfo();
 		}

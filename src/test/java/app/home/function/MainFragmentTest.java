@@ -156,8 +156,8 @@ public class MainFragmentTest extends ShopTestCase {
 		startHome();
 		((TextView) home.findViewById(R.id.main_shop_name_tv)).setText("");
 		touch(pullView, 0, 100, 10, 100, 400);
-		assertTrue(pullView.e());
-		await(() -> !pullView.e());
+		assertTrue(pullView.isRefreshing());
+		await(() -> !pullView.isRefreshing());
 		assertEquals("南湖小店", text(home, R.id.main_shop_name_tv));
 
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(fragment.gridView, "mOnScrollListener");

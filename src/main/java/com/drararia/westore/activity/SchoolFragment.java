@@ -76,7 +76,7 @@ public class SchoolFragment extends BaseFragment {
 				articles.clear();
 				hideLoading();
 				updateEmptyView();
-				listView.f();
+				listView.onRefreshComplete();
 				JSONObject object = new JSONObject(result);
 				if (ApiClient.checkResponse(activity, object)) {
 					// Only the first element of "data" is read, and its "article" array gives the
@@ -104,7 +104,7 @@ public class SchoolFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest createRequest() {
-			if (!listView.e()) {
+			if (!listView.isRefreshing()) {
 				showLoading();
 			}
 			ApiRequest ar = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.article.get_article_list");

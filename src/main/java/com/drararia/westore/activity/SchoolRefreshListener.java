@@ -8,7 +8,7 @@ import network.ApiExecutor;
 /**
  * Pull-to-refresh hook for SchoolFragment.
  */
-class SchoolRefreshListener implements PullToRefreshBase.b_2 {
+class SchoolRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	
 	final SchoolFragment schoolFragment;
 	
@@ -17,12 +17,12 @@ class SchoolRefreshListener implements PullToRefreshBase.b_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		ApiClient.executeTask(new ApiExecutor(),schoolFragment.new ArticleListCallback());
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 
 }

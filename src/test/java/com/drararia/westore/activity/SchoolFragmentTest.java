@@ -68,8 +68,8 @@ public class SchoolFragmentTest extends ShopTestCase {
 	@Test
 	public void pullingDownLoadsAgainAndAFailedOrEmptyAnswerShowsEmpty() {
 		touch(pullView, 0, 100, 10, 100, 400);
-		assertTrue(pullView.e());
-		await(() -> !pullView.e());
+		assertTrue(pullView.isRefreshing());
+		await(() -> !pullView.isRefreshing());
 		assertEquals(2, fragment.articles.size());
 
 		choose(R.id.school_changjin);
@@ -78,7 +78,7 @@ public class SchoolFragmentTest extends ShopTestCase {
 		assertEquals(View.GONE, school.findViewById(R.id.school_empty).getVisibility());
 		server.stop(0);
 		touch(pullView, 0, 100, 10, 100, 400);
-		await(() -> !pullView.e());
+		await(() -> !pullView.isRefreshing());
 		idle();
 		assertEquals(0, fragment.articles.size());
 		assertEquals(View.VISIBLE, school.findViewById(R.id.school_empty).getVisibility());

@@ -11,20 +11,21 @@ import android.widget.ProgressBar;
 import com.drararia.westore.ui.DragGridView;
 
 /**
- * A list or grid under an indicator: pulling it down from its top starts a refresh (b_2.a(),
- * e() is true and the indicator shows until f()); pulling it up from its end calls b_2.b().
+ * A list or grid under an indicator: pulling it down from its top starts a refresh
+ * (onPullDownToRefresh; isRefreshing() is true and the indicator shows until onRefreshComplete());
+ * pulling it up from its end calls onPullUpToRefresh.
  */
 public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
-	public interface b_2 {
-		void a();
+	public interface OnRefreshListener2 {
+		void onPullDownToRefresh();
 
-		void b();
+		void onPullUpToRefresh();
 	}
 
 	private final T refreshableView;
 	private final View indicator;
-	private b_2 listener;
+	private OnRefreshListener2 listener;
 	private boolean refreshing;
 	private float downY;
 
@@ -44,7 +45,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		return refreshableView;
 	}
 
-	public void setOnRefreshListener(b_2 listener) {
+	public void setOnRefreshListener(OnRefreshListener2 listener) {
 		this.listener = listener;
 	}
 
@@ -52,11 +53,11 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		refreshableView.setOnScrollListener(listener);
 	}
 
-	public boolean e() {
+	public boolean isRefreshing() {
 		return refreshing;
 	}
 
-	public void f() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		indicator.setVisibility(GONE);
 	}
@@ -71,9 +72,9 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 			if (pulled > 60 && !refreshableView.canScrollVertically(-1)) {
 				refreshing = true;
 				indicator.setVisibility(VISIBLE);
-				listener.a();
+				listener.onPullDownToRefresh();
 			} else if (pulled < -60 && !refreshableView.canScrollVertically(1)) {
-				listener.b();
+				listener.onPullUpToRefresh();
 			}
 		}
 		return super.dispatchTouchEvent(ev);
