@@ -50,9 +50,10 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 	private int page;
 	private boolean allLoaded;
 	/**
-	 * Must match the 256 handled in GoodsEditHandler and sent by GoodsItemClickListener.
+	 * The message that refreshes the header count, sent by GoodsItemClickListener and handled in
+	 * GoodsEditHandler.
 	 */
-	private final int refreshWhat = 256;
+	static final int refreshWhat = 256;
 	
 	/**
 	 * The same JSONObject instances go into goods, originalGoods and selectedGoods, so the save
@@ -96,7 +97,7 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 	}
 
 	@Override
-	public void onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		this.inflater = inflater;
 		rootView = inflater.inflate(R.layout.goods_edit_main, null);
@@ -147,63 +148,63 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 		case R.id.goods_edit_save:
 			int i;
 			// goods that were in the special and have been deselected
-			List goodsD = new ArrayList();
+			List removedGoods = new ArrayList();
 			// goods that have been newly selected
-			List goodsI = new ArrayList();
-			JSONObject obj2;
-			// goodsD holds original minus selected; goodsI holds selected minus original.
+			List addedGoods = new ArrayList();
+			JSONObject item;
+			// removedGoods holds original minus selected; addedGoods holds selected minus original.
 			for (i = 0; i < originalGoods.size(); i++) {
 				JSONObject obj = (JSONObject) originalGoods.get(i);
 				if (!selectedGoods.contains(obj)){
-					goodsD.add(obj);
+					removedGoods.add(obj);
 				}
 			}
 			for (i = 0; i < selectedGoods.size(); i++) {
 				JSONObject obj = (JSONObject) selectedGoods.get(i);
 				if (!originalGoods.contains(obj)){
-					goodsI.add(obj);
+					addedGoods.add(obj);
 				}
 			}
-			String mString ="";
-			String oString ="";
+			String addedIds ="";
+			String removedIds ="";
 			// Ids are joined with commas, so ids 3 and 7 become "3,7".
-			for (int j = 0; j < goodsI.size(); j++) {
-				obj2=(JSONObject) goodsI.get(j);
-				mString += obj2.optString("goods_id");
-				if (j != goodsI.size() - 1) {
-					mString += ",";
+			for (int j = 0; j < addedGoods.size(); j++) {
+				item=(JSONObject) addedGoods.get(j);
+				addedIds += item.optString("goods_id");
+				if (j != addedGoods.size() - 1) {
+					addedIds += ",";
 				}
 			}
 			// Removals go out without special_id and additions with it. When nothing was added,
 			// only the removal request is sent, and the screen stays open.
-			if (TextUtils.isEmpty(mString)) {
-				if(goodsD.size()> 0){
-					for (int j = 0; j < goodsD.size(); j++) {
-						obj2=(JSONObject) goodsD.get(j);
-						oString += obj2.optString("goods_id");
-						if (j != goodsD.size() - 1) {
-							oString += ",";
+			if (TextUtils.isEmpty(addedIds)) {
+				if(removedGoods.size()> 0){
+					for (int j = 0; j < removedGoods.size(); j++) {
+						item=(JSONObject) removedGoods.get(j);
+						removedIds += item.optString("goods_id");
+						if (j != removedGoods.size() - 1) {
+							removedIds += ",";
 						}
 					}
-					if (!TextUtils.isEmpty(oString)) {
-						ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new EditProductsCallback(oString)});
+					if (!TextUtils.isEmpty(removedIds)) {
+						ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new EditProductsCallback(removedIds)});
 					}
 				}
 			}else {
-				if(goodsD.size()> 0){
-					for (int j = 0; j < goodsD.size(); j++) {
-						obj2=(JSONObject) goodsD.get(j);
-						oString += obj2.optString("goods_id");
-						if (j != goodsD.size() - 1) {
-							oString += ",";
+				if(removedGoods.size()> 0){
+					for (int j = 0; j < removedGoods.size(); j++) {
+						item=(JSONObject) removedGoods.get(j);
+						removedIds += item.optString("goods_id");
+						if (j != removedGoods.size() - 1) {
+							removedIds += ",";
 						}
 					}
 					
-					if (!TextUtils.isEmpty(oString)) {
-						ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new EditProductsCallback(oString)});
+					if (!TextUtils.isEmpty(removedIds)) {
+						ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new EditProductsCallback(removedIds)});
 					}
 				}
-				ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new SaveProductsCallback(mString)});
+				ApiClient.execute(new ApiExecutor(), new ApiCallback[]{new SaveProductsCallback(addedIds)});
 			}
 			String newName=nameEdit.getText().toString();
 			// Rename only when the name changed and is not empty. SaveProductsCallback and
@@ -348,8 +349,8 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 				if (ApiClient.checkResponse(activity, jsonObj)) {
 					JSONArray jsonArray = jsonObj.optJSONArray("data");
 					if (jsonArray != null && jsonArray.length() > 0) {
-						for (int lItem = 0; lItem < jsonArray.length(); lItem++) {
-							JSONObject json = jsonArray.optJSONObject(lItem);
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject json = jsonArray.optJSONObject(i);
 							JSONArray array = json.optJSONArray("special_id");
 							
 							if (containsSpecial(array)) {
@@ -411,16 +412,16 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 	 * gives false.
 	 */
 	public boolean containsSpecial (JSONArray array){
-		boolean bln = false;
-		for (int lItem = 0; array != null && lItem < array.length(); lItem++) {
-			JSONObject obj = array.optJSONObject(lItem);
+		boolean found = false;
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject obj = array.optJSONObject(i);
 			String special_id = obj.optString("special_id");
 			if (special.optString("special_id").equals(special_id)) {
-				bln =true;
+				found =true;
 				break;
 			}
 		}
-		return bln;
+		return found;
 	}
 	
 	private void finishRefresh(){
@@ -482,26 +483,26 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 				holder = (ViewHolder) view.getTag();
 			}
 			
-			final JSONObject goodobject =  getGoods(position);
+			final JSONObject goodsObject =  getGoods(position);
 			// Rows are recycled, so the tag and the click listener are rebound to the current item
 			// on every call.
-			view.setTag(R.id.tag_object, goodobject);
+			view.setTag(R.id.tag_object, goodsObject);
 			
-			JSONArray array = goodobject.optJSONArray("special_id");
+			JSONArray array = goodsObject.optJSONArray("special_id");
 			holder.tagLayout.removeAllViews();
 			if (array != null && array.length()>0) {
-				for (int lItem = 0; lItem < array.length(); lItem++) {
-					JSONObject obj = array.optJSONObject(lItem);
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject obj = array.optJSONObject(i);
 					// Other specials' tags are shown only for goods that are not marketable.
-					if(obj!= null&&!goodobject.optBoolean("marketable")){
-						TextView view2 = (TextView) inflater.inflate(R.layout.fragement_tag, null);
-						view2.setText(obj.optString("special_name"));
-						holder.tagLayout.addView(view2);
+					if(obj!= null&&!goodsObject.optBoolean("marketable")){
+						TextView tagView = (TextView) inflater.inflate(R.layout.fragement_tag, null);
+						tagView.setText(obj.optString("special_name"));
+						holder.tagLayout.addView(tagView);
 					}
 				}
 			}
 			// A selected item shows only this special's name, replacing any tags added above.
-			if (goodobject.optBoolean("isStatue")) {
+			if (goodsObject.optBoolean("isStatue")) {
 				holder.iconSelect.setImageResource(R.drawable.goods_select);
 				holder.tagLayout.removeAllViews();
 				TextView text = (TextView) inflater.inflate(R.layout.fragement_tag, null);
@@ -510,12 +511,12 @@ public class GoodsEditFragment extends BaseFragment implements XPullDownListView
 			}else {
 				holder.iconSelect.setImageResource(R.drawable.goods_no_select);
 			}
-			JSONObject object = goodobject.optJSONObject("goods");
+			JSONObject object = goodsObject.optJSONObject("goods");
 			imageLoader.loadImage(holder.icon, object.optString("img"));
 			holder.nameText.setText(object.optString("name"));
-			view.setOnClickListener(new GoodsItemClickListener(this ,goodobject));
+			view.setOnClickListener(new GoodsItemClickListener(this ,goodsObject));
 			//商品图
-			imageLoader.loadImage(holder.icon, goodobject.optString("ipad_image_url"));
+			imageLoader.loadImage(holder.icon, goodsObject.optString("ipad_image_url"));
 			return view;
 		}
 

@@ -8,11 +8,11 @@ import android.os.Message;
  */
 class GoodsEditHandler extends Handler {
 
-	final GoodsEditFragment activity;
+	final GoodsEditFragment fragment;
 
-	GoodsEditHandler(GoodsEditFragment activity) {
+	GoodsEditHandler(GoodsEditFragment fragment) {
 		super();
-		this.activity = activity;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -20,8 +20,8 @@ class GoodsEditHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// Header reads "selected/loaded"; 3 selected of 20 loaded shows 选择商品(3/20).
-		case 256:
-			activity.countText.setText("选择商品("+activity.selectedCount+"/"+activity.goods.size()+")");
+		case GoodsEditFragment.refreshWhat:
+			fragment.countText.setText("选择商品("+fragment.selectedCount+"/"+fragment.goods.size()+")");
 			break;
 
 		default:

@@ -40,8 +40,8 @@ class GoodsItemClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		// 256 refreshes the header count; the adapter redraws the check icons and tags.
-		adapter.fragment.handler.sendEmptyMessage(256);
+		// refreshWhat refreshes the header count; the adapter redraws the check icons and tags.
+		adapter.fragment.handler.sendEmptyMessage(GoodsEditFragment.refreshWhat);
 		adapter.notifyDataSetChanged();
 	}
 
