@@ -17,22 +17,21 @@ class DragChangeListener implements DragGridView.OnChangeListener {
 	public void onChange(int dragIndex, int dropIndex) {
 		if (dragIndex >= 0 && dropIndex >= 0) {
 			List list = this.adapter.getItems();
-			String str;
+			String key;
 			if (dragIndex > dropIndex) {
-				str = ((FunctionItem) list.get(dropIndex - 3)).key;
+				key = ((FunctionItem) list.get(dropIndex - 3)).key;
 				for (int i = dropIndex; i < dragIndex; i++) {
 					((FunctionItem) list.get(i - 3)).key = ((FunctionItem) list
 							.get(i + 1 - 3)).key;
 				}
-				((FunctionItem) list.get(dragIndex - 3)).key = str;
+				((FunctionItem) list.get(dragIndex - 3)).key = key;
 			} else {
-				str = ((FunctionItem) list.get(dropIndex - 3)).key;
+				key = ((FunctionItem) list.get(dropIndex - 3)).key;
 				for (int i = dropIndex; i > dragIndex; i--) {
 					((FunctionItem) list.get(i - 3)).key = ((FunctionItem) list
 							.get(i - 1 - 3)).key;
 				}
-				((FunctionItem) list.get(dragIndex - 3)).key = str;
-				((FunctionItem) list.get(dragIndex - 3)).key = str;
+				((FunctionItem) list.get(dragIndex - 3)).key = key;
 			}
 			FunctionItem functionItem = (FunctionItem) list.get(dragIndex - 3);
 			functionItem.selected = false;
@@ -41,8 +40,8 @@ class DragChangeListener implements DragGridView.OnChangeListener {
 			// Persist the new order
 			SharedPreferences.Editor editor = this.adapter.prefs.edit();
 			for (int i = 0; i < list.size(); i++) {
-				FunctionItem bean = (FunctionItem) list.get(i);
-				editor.putInt(bean.key, bean.storedValue);
+				FunctionItem item = (FunctionItem) list.get(i);
+				editor.putInt(item.key, item.storedValue);
 			}
 			editor.commit();
 			this.adapter.notifyDataSetChanged();
@@ -50,11 +49,11 @@ class DragChangeListener implements DragGridView.OnChangeListener {
 	}
 
 	@Override
-	public void onSelect(int id) {
+	public void onSelect(int position) {
 		for (int i = 0; i < this.adapter.items.size(); i++) {
 			((FunctionItem) this.adapter.items.get(i)).selected = false;
 		}
-		((FunctionItem) this.adapter.items.get(id)).selected = true;
+		((FunctionItem) this.adapter.items.get(position)).selected = true;
 		this.adapter.notifyDataSetChanged();
 	}
 }

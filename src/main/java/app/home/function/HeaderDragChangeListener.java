@@ -18,9 +18,9 @@ class HeaderDragChangeListener extends DragChangeListener {
 	}
 
 	@Override
-	public void onSelect(int id) {
-		if (id < adapter.items.size()) {
-			super.onSelect(id);
+	public void onSelect(int position) {
+		if (position < adapter.items.size()) {
+			super.onSelect(position);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class MainFragment extends BaseFragment implements
 	DragHeaderGridView gridView;
 	RefreshableView refreshView;
 	View headerView;
-	LoginUser shopApi;
+	LoginUser loginUser;
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
 	private LayoutInflater inflater;
@@ -69,20 +69,20 @@ public class MainFragment extends BaseFragment implements
 	@Override
 	public void onFragmentCreate(Bundle savedInstanceState) {
 		super.onFragmentCreate(savedInstanceState);
-		this.shopApi = AgentApplication.getLoginUser(this.activity);
+		this.loginUser = AgentApplication.getLoginUser(this.activity);
 		this.screenSize = ApiClient.getScreenSize(this.activity.getWindowManager());
 		this.inflater = this.activity.getLayoutInflater();
 		WindowManager wm = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
-		screenWidth = Float.valueOf(dm.widthPixels);
-		boolean isShouldCreateShortcut = ApiClient.getBooleanPreference(this.activity,
+		screenWidth = dm.widthPixels;
+		boolean shortcutInstalled = ApiClient.getBooleanPreference(this.activity,
 				"shortcut_installed", false);
-		if (!isShouldCreateShortcut) {
+		if (!shortcutInstalled) {
 			ApiClient.putPreference(this.activity, "shortcut_installed",
-					Boolean.valueOf(true));
-			ApiClient.createShortcut((Context) this.activity);
+					true);
+			ApiClient.createShortcut(this.activity);
 		}
 	}
 
@@ -139,30 +139,30 @@ public class MainFragment extends BaseFragment implements
 	}
 
 	void showShopInfo() {
-		JSONObject shopInfo = this.shopApi.getMemberInfo();
+		JSONObject shopInfo = this.loginUser.getMemberInfo();
 		if (shopInfo != null) {
 			((TextView) this.headerView
-					.findViewById(R.id.main_account_tv)).setText(this.shopApi
+					.findViewById(R.id.main_account_tv)).setText(this.loginUser
 					.getAccount());
 
-			String info2 = shopInfo.optString("area");
-			if ("null".equals(info2)) {
-				info2 = "";
+			String area = shopInfo.optString("area");
+			if ("null".equals(area)) {
+				area = "";
 			}
 			((TextView) this.findView(R.id.main_address_tv))
-					.setText(TextUtils.isEmpty(info2) ? "未设置" : info2);
+					.setText(TextUtils.isEmpty(area) ? "未设置" : area);
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							this.shopApi.getAvatarUrl(),
+							this.loginUser.getAvatarUrl(),
 							(ImageView) this
 									.findView(R.id.main_shop_avatar_iv),
 									ImageOptions.getDisplayOptions());
-			((TextView) this.findView(R.id.main_shop_name_tv)).setText(this.shopApi
+			((TextView) this.findView(R.id.main_shop_name_tv)).setText(this.loginUser
 					.getShopName());
 			((TextView) this.headerView
 					.findViewById(R.id.main_statistics3_tv))
-					.setText(this.shopApi.getStatistics3());
+					.setText(this.loginUser.getOrderCount());
 			JSONObject jsonObject = shopInfo.optJSONObject("advances");
 			if (jsonObject != null) {
 				((TextView) this.headerView
@@ -178,7 +178,7 @@ public class MainFragment extends BaseFragment implements
 	}
 
 	void checkLogin() {
-		this.loggedIn = this.shopApi.isLoggedIn();
+		this.loggedIn = this.loginUser.isLoggedIn();
 
 		if (!this.loggedIn) {
 			this.launchForResult(AgentActivity.createIntent(this.activity, 262),
@@ -300,7 +300,7 @@ public class MainFragment extends BaseFragment implements
 		public void onResponse(String responseString) {
 			try {
 				JSONObject response = new JSONObject(responseString);
-				if (ApiClient.isRequestSuccess((Context) MainFragment.this.activity, response)) {
+				if (ApiClient.isRequestSuccess(MainFragment.this.activity, response)) {
 					String paymsg = response.optString("data");
 					((TextView) MainFragment.this.headerView
 							.findViewById(R.id.main_statistics4_tv)).setText(paymsg);
@@ -314,7 +314,7 @@ public class MainFragment extends BaseFragment implements
 		public ApiRequest createRequest() {
 			ApiRequest request = new ApiRequest(
 					"https://shop.example/index.php/api", "mobileapi.mymessage.paymsg");
-			request.addParam("member_id", shopApi.getMemberId());
+			request.addParam("member_id", loginUser.getMemberId());
 			request.addParam("type", "0");
 			return request;
 		}
@@ -328,11 +328,11 @@ public class MainFragment extends BaseFragment implements
 				new ApiCallback[] { new LoginHelper.LoginTask(
 						(DoActivity) this.activity,
 						ApiClient.getStringPreference(
-								(Context) this.activity,
+								this.activity,
 								"logined_username",
 								""),
 						ApiClient.getStringPreference(
-								(Context) this.activity,
+								this.activity,
 								"logined_user_password",
 								""), "", new LoginResultListener(
 						this)) });
@@ -361,11 +361,8 @@ public class MainFragment extends BaseFragment implements
 	@Override
 	public void onItemRemove(FunctionItem functionItem,
 			SharedPreferences sharedPreferences) {
-		final int type = functionItem.storedValue;
-		final String key = functionItem.key;
-
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putInt(key, -type);
+		editor.putInt(functionItem.key, -functionItem.storedValue);
 		editor.commit();
 		adapter.notifyDataSetInvalidated();
 	}

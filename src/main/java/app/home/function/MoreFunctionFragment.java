@@ -148,10 +148,8 @@ public class MoreFunctionFragment extends BaseFragment implements
     @Override
 	public void onItemRemove(FunctionItem item,
 			SharedPreferences prefs) {
-		final String key = item.key;
-		final int type = item.storedValue;
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(key, -type);
+		editor.putInt(item.key, -item.storedValue);
 		editor.commit();
 		adapter.notifyDataSetChanged();
 	}

@@ -45,7 +45,7 @@ public class LoginUser {
 		return get("shop_name");
 	}
 
-	public String getStatistics3() {
+	public String getOrderCount() {
 		return get("order_count");
 	}
 
