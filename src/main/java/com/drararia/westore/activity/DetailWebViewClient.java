@@ -22,13 +22,13 @@ class DetailWebViewClient extends WebViewClient {
         
         // Once the page loads, height 0 with weight 1 gives the show area the remaining space,
         // with showAreaMinHeight as a floor. Its parent must be a LinearLayout or the cast throws.
-        View layar = owner.rootView.findViewById(R.id.goods_detail_showarea);
+        View showArea = owner.rootView.findViewById(R.id.goods_detail_showarea);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) 
-        		layar.getLayoutParams();
+        		showArea.getLayoutParams();
         lp.height = 0;
         lp.weight = 1;
-        layar.setLayoutParams(lp);
-        layar.setMinimumHeight(owner.showAreaMinHeight);
+        showArea.setLayoutParams(lp);
+        showArea.setMinimumHeight(owner.showAreaMinHeight);
     }
 
 }

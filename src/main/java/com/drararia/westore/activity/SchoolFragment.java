@@ -107,13 +107,13 @@ public class SchoolFragment extends BaseFragment {
 			if (!listView.isRefreshing()) {
 				showLoading();
 			}
-			ApiRequest ar = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.article.get_article_list");
+			ApiRequest request = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.article.get_article_list");
 			// Sends the current categoryIds, so a category change must set it before the task
 			// runs.
-			ar.addParam("ids", categoryIds);
-			return ar;
+			request.addParam("ids", categoryIds);
+			return request;
 		}
-	};
+	}
 	/**
 	 * Shows the list's rows as they stand now, or the empty view when there are none.
 	 */
@@ -147,21 +147,21 @@ public class SchoolFragment extends BaseFragment {
 		}
 
 		@Override
-		public View getView(int position, View conView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ArticleViewHolder viewHolder;
 			// Rows are recycled. A new view and holder are built only when none is passed in;
 			// otherwise the holder kept in the tag is reused.
-			if (conView == null) {
-				conView = getHostActivity().getLayoutInflater().inflate(R.layout.item_school_view, null);
+			if (convertView == null) {
+				convertView = getHostActivity().getLayoutInflater().inflate(R.layout.item_school_view, null);
 				viewHolder = new ArticleViewHolder();
-				viewHolder.titleView = (TextView) conView.findViewById(R.id.tv_title);
-				viewHolder.timeView = (TextView) conView.findViewById(R.id.tv_time);
-				viewHolder.readView =  (TextView) conView.findViewById(R.id.tv_read);
-				viewHolder.thumbView = (ImageView) conView.findViewById(R.id.imageview);
-				viewHolder.descriptionView = (TextView) conView.findViewById(R.id.seo_description);
-				conView.setTag(viewHolder);
+				viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+				viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+				viewHolder.readView =  (TextView) convertView.findViewById(R.id.tv_read);
+				viewHolder.thumbView = (ImageView) convertView.findViewById(R.id.imageview);
+				viewHolder.descriptionView = (TextView) convertView.findViewById(R.id.seo_description);
+				convertView.setTag(viewHolder);
 			}else {
-				viewHolder = (ArticleViewHolder) conView.getTag();
+				viewHolder = (ArticleViewHolder) convertView.getTag();
 			}
 			JSONObject jsonObject = articles.get(position);
 			// "pubtime" must hold a whole number. If it is missing, optString gives "" and
@@ -174,7 +174,7 @@ public class SchoolFragment extends BaseFragment {
 			viewHolder.readView.setTag(R.id.tag_object, jsonObject.optString("linkurl"));
 			imageLoader.displayImage(viewHolder.thumbView, jsonObject.optString("image"));
 			viewHolder.readView.setOnClickListener(new ArticleClickListener(this));
-			return conView;
+			return convertView;
 		}
 		
 		

@@ -37,10 +37,10 @@ class SpecOptionClickListener implements View.OnClickListener {
 		} else if (v instanceof LinearLayout) {
 			// Every child of this RadioGroup must be a LinearLayout with the image at index 0 and
 			// the text at index 1, or these casts throw.
-			RadioGroup rgroup = (RadioGroup) v.getParent();
-			int count = rgroup.getChildCount();
+			RadioGroup group = (RadioGroup) v.getParent();
+			int count = group.getChildCount();
 			for (int i = 0; i < count; i++) {
-				LinearLayout child = (LinearLayout) rgroup.getChildAt(i);
+				LinearLayout child = (LinearLayout) group.getChildAt(i);
 				TextView textView = (TextView) child.getChildAt(1);
 				CircleImageView imageView = (CircleImageView) child.getChildAt(0);
 				// Only the clicked option gets the pink text and a border width of 1; its siblings
